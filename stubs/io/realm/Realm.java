@@ -21,6 +21,12 @@ public class Realm {
         return sInstance;
     }
 
+    /**
+     * The in-memory store stays for the process, so closing releases nothing.
+     */
+    public void close() {
+    }
+
     public interface Transaction {
         void execute(Realm realm);
     }

@@ -44,6 +44,8 @@ public class STDataReaderListActivity extends Activity {
 
     private List<STSensorDataReaderInfo> stQueueInfoList = new ArrayList<>();
 
+    private Realm                       realm;
+
     /**
      * These callbacks only log; nothing here refreshes the list or changes an entry's status when
      * a read starts, finishes or fails.
@@ -96,12 +98,12 @@ public class STDataReaderListActivity extends Activity {
                 // this same list instance.
                 final STSensorDataReaderInfo dataReaderInfo = stQueueInfoList.get(position);
 
-                dataReaderInfo.setStatus("processing");
                 // Writes the "processing" status to the default Realm so the entry keeps it when
                 // the list is loaded again.
-                Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
+                        dataReaderInfo.setStatus("processing");
                         realm.copyToRealmOrUpdate(dataReaderInfo);
                     }
                 });
@@ -168,6 +170,7 @@ public class STDataReaderListActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        realm.close();
     }
 
     /**
@@ -198,7 +201,8 @@ public class STDataReaderListActivity extends Activity {
      * shown and the list keeps whatever it held before.
      */
     private void setupQueueList() {
-        RealmQuery<STSensorDataReaderInfo> realmQuery       = Realm.getDefaultInstance().where(STSensorDataReaderInfo.class);
+        realm = Realm.getDefaultInstance();
+        RealmQuery<STSensorDataReaderInfo> realmQuery       = realm.where(STSensorDataReaderInfo.class);
         RealmResults<STSensorDataReaderInfo> dataReaderInfoList = realmQuery.findAll();
         Log.d(TAG, "getSensorReadingDataList: IKT-dataReaderInfoList size: " + dataReaderInfoList.size());
 
