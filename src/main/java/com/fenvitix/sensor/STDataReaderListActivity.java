@@ -103,7 +103,7 @@ public class STDataReaderListActivity extends Activity {
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        dataReaderInfo.setStatus("processing");
+                        dataReaderInfo.setStatus(STSensorDataReaderInfo.STATUS_PROCESSING);
                         realm.copyToRealmOrUpdate(dataReaderInfo);
                     }
                 });

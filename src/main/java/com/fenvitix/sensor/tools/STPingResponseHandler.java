@@ -117,7 +117,7 @@ public class STPingResponseHandler {
             info.setSyncDateTimeMode(5);
             info.setStartDate(startDate);
             info.setEndDate(dateFormat.format(now));
-            info.setStatus("pending");
+            info.setStatus(STSensorDataReaderInfo.STATUS_PENDING);
             Log.d(TAG, "createSensorDataReaderEntity: IKT-realm object is now persisted..");
         });
         // If a read is already running, the new entry stays pending until
@@ -135,7 +135,7 @@ public class STPingResponseHandler {
      */
     public void checkForSensorDataReading(Context context) {
         RealmResults<STSensorDataReaderInfo> realmResults = realm.where(STSensorDataReaderInfo.class)
-                .equalTo("status", "pending").findAll();
+                .equalTo("status", STSensorDataReaderInfo.STATUS_PENDING).findAll();
         if (realmResults.size() > 0) {
             Log.d(TAG, "checkForSensorDataReading: IKT-stopping sensor service for data reading..");
             STSensorService.getInstance().stopScanningTzSensor();
@@ -143,7 +143,7 @@ public class STPingResponseHandler {
             // The entry is a managed Realm object, so its status can only change inside a write
             // transaction.
             realm.executeTransaction(realm -> {
-                readerInfoInProgress.setStatus("processing");
+                readerInfoInProgress.setStatus(STSensorDataReaderInfo.STATUS_PROCESSING);
                 STSensorDataReaderInfo info = realm.copyToRealmOrUpdate(readerInfoInProgress);
             });
             STTzDataHandler tzDataHandler = new STTzDataHandler.STTzDataHandlerBuilder()
