@@ -144,7 +144,7 @@ public class STPingResponseHandler {
             // transaction.
             realm.executeTransaction(realm -> {
                 readerInfoInProgress.setStatus(STSensorDataReaderInfo.STATUS_PROCESSING);
-                STSensorDataReaderInfo info = realm.copyToRealmOrUpdate(readerInfoInProgress);
+                realm.copyToRealmOrUpdate(readerInfoInProgress);
             });
             STTzDataHandler tzDataHandler = new STTzDataHandler.STTzDataHandlerBuilder()
                     .withContext(context)
