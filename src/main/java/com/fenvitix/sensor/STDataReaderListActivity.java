@@ -87,10 +87,10 @@ public class STDataReaderListActivity extends Activity {
 
         STMainApplication.getInstance().addActivity(this);
 
-        Button                  backButton = (Button) findViewById(R.id.queue_back_button);
+        Button                  backButton = findViewById(R.id.queue_back_button);
 
-        mProgressbar            = (ProgressBar) findViewById(R.id.progress_bar);
-        queueListView   = (ListView) findViewById(R.id.queue_listview);
+        mProgressbar            = findViewById(R.id.progress_bar);
+        queueListView   = findViewById(R.id.queue_listview);
         queueListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -128,8 +128,8 @@ public class STDataReaderListActivity extends Activity {
             }
         });
 
-        noQueueImageView  = (ImageView) findViewById(R.id.no_queue_imageview);
-        noQueueLabel    = (TextView) findViewById(R.id.no_queue_label);
+        noQueueImageView  = findViewById(R.id.no_queue_imageview);
+        noQueueLabel    = findViewById(R.id.no_queue_label);
         noQueueLabel.setText(STLanguageHandler.getInstance(getApplicationContext()).getStringValue("queue_not_available_label"));
 
         // Everything starts hidden; setupQueueList then shows either the list or the empty-state
@@ -294,10 +294,10 @@ public class STDataReaderListActivity extends Activity {
 
                 viewHolder = new DetailViewHolder();
 
-                viewHolder.snLabel = (TextView) v.findViewById(R.id.sn_label);
-                viewHolder.statusLabel = (TextView) v.findViewById(R.id.status_label);
-                viewHolder.startDateLabel = (TextView) v.findViewById(R.id.start_date_label);
-                viewHolder.endDateLabel = (TextView) v.findViewById(R.id.end_date_label);
+                viewHolder.snLabel = v.findViewById(R.id.sn_label);
+                viewHolder.statusLabel = v.findViewById(R.id.status_label);
+                viewHolder.startDateLabel = v.findViewById(R.id.start_date_label);
+                viewHolder.endDateLabel = v.findViewById(R.id.end_date_label);
 
                 v.setTag(viewHolder);
             } else {
