@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.fenvitix.sensor.BuildConfig;
 import com.fenvitix.sensor.model.shipment.STPodUploadResponse;
 import com.fenvitix.sensor.model.shipment.STShipmentDetailPhoto;
 import com.fenvitix.sensor.model.shipment.STShipmentInfo;
@@ -19,7 +20,7 @@ import java.util.List;
  */
 public class STPodUploadHandler {
 
-    public static final String POD_UPLOAD_DONE_INTENT_FILTER = "com.fenvitix.sensor.rlgIntentFilter";
+    public static final String POD_UPLOAD_DONE_INTENT_FILTER = BuildConfig.APPLICATION_ID + "IntentFilter";
     private static final String TAG = "STPodUploadHandler";
     private STShipmentInfo shipmentInfo;
     private STPodUploadHandlerListener listener;
